@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity implements OnInvalidPathListener, JcPlayerManagerListener{
 
-    public static final String data_list = "https://spreadsheets.google.com/tq?key=YOUR_SPREADSHEET_KEY";
+    public static final String data_list = System.getProperty("data_list", "https://spreadsheets.google.com/tq?key=YOUR_SPREADSHEET_KEY");
     private static final String TAG = MainActivity.class.getSimpleName();
     ArrayList<JcAudio> jcAudios = new ArrayList<>();
     private AudioAdapter audioAdapter;
