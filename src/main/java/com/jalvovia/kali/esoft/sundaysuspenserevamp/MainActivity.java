@@ -509,10 +509,7 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
                             String[] splitEachLine = eachLine.split("\\|");
                             if(splitEachLine!= null && splitEachLine.length == 8){
                                 if(splitEachLine[0]!=null && !"".equalsIgnoreCase(splitEachLine[0])){
-                                    // The object built here is discarded; serverStoryList stays
-                                    // empty until a download finishes, so search has nothing to
-                                    // filter before then.
-                                    new StoryDetailsPOJO(splitEachLine[0],splitEachLine[1],splitEachLine[4],Integer.parseInt(splitEachLine[6]));
+                                    serverStoryList.add(new StoryDetailsPOJO(splitEachLine[0],splitEachLine[1],splitEachLine[4],Integer.parseInt(splitEachLine[6])));
                                     jcAudios.add(JcAudio.createFromURL(splitEachLine[0] + " - " + splitEachLine[1], splitEachLine[4]));
                                 }
                             }
