@@ -65,12 +65,21 @@ public class SheetServer {
             String[] cells = line.split("\t");
             JSONArray c = new JSONArray();
             for (int i = 0; i < cells.length; i++) {
-                c.put(new JSONObject().put("v", i == 3 ? (Object) Double.valueOf(cells[i]) : cells[i]));
+                c.put(new JSONObject().put("v", i == 3 ? number(cells[i]) : cells[i]));
             }
             rows.put(new JSONObject().put("c", c));
         }
         JSONObject table = new JSONObject().put("cols", cols).put("rows", rows);
         return "google.visualization.Query.setResponse({\"version\":\"0.6\",\"status\":\"ok\",\"table\":"
                 + table + "});";
+    }
+
+    /** A number column's cell that holds no number comes back as null, as the query server sends it. */
+    private static Object number(String cell) {
+        try {
+            return Double.valueOf(cell);
+        } catch (NumberFormatException e) {
+            return JSONObject.NULL;
+        }
     }
 }

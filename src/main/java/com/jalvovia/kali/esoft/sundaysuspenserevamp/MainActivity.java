@@ -354,12 +354,12 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
         @Override
         protected void onPostExecute(String result) {
             try {
-                // On a null or empty result nothing in this block runs: the previous list and
-                // cache stay as they were.
+                // On a null or empty result only the refresh indicator stops: the previous list
+                // and cache stay as they were.
                 if(result!=null && !"".equalsIgnoreCase(result)) {
                     // Keeps the text from the second "{" up to, not including, the last "}". For
                     // f({"a":1,"table":{"rows":[]}}); that gives {"rows":[]}. The payload needs at
-                    // least two "{" and a later "}".
+                    // least two "{" and a later "}"; other text ends like malformed JSON below.
                     String json = result.substring(result.indexOf("{", result.indexOf("{") + 1), result.lastIndexOf("}"));
 
                     // The trimmed JSON is written to preferences before it is parsed, so malformed
@@ -380,8 +380,10 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
                     if (pd != null && pd.isShowing()) {
                         pd.dismiss();
                     }
+                }else if (swipeContainer != null) {
+                    swipeContainer.setRefreshing(false);
                 }
-            }catch (JSONException e) {
+            }catch (JSONException | StringIndexOutOfBoundsException e) {
                 if(swipeContainer!= null){
                     swipeContainer.setRefreshing(false);
                 }
@@ -438,6 +440,7 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 } finally {
                     try {
                         is.close();
@@ -459,8 +462,8 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 // Cells are read by position: 0 name, 1 description, 2 url, 3 number. A row with
-                // fewer cells throws JSONException, which ends the loop and skips the playlist
-                // rebuild below.
+                // fewer cells, or a number cell that is not a number, ends the loop and skips the
+                // playlist rebuild below.
                 JSONArray rowArray = jsonObject.getJSONArray("c");
                 String storyName = rowArray.getJSONObject(0).getString("v");
                 Log.d("HomeActivity", "StoryName::"+storyName);
@@ -486,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
                 player.initPlaylist(jcAudios, this);
                 adapterSetup();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.d("HomeActivity",e.getMessage());
         }
 

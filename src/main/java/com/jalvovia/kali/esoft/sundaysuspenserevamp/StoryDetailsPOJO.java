@@ -50,11 +50,12 @@ public class StoryDetailsPOJO implements Comparable<StoryDetailsPOJO>{
     }
 
     /**
-     * Returns 0 when this number is greater or equal and 1 when it is lower, never negative: 3 vs
-     * 5 gives 1, 5 vs 3 gives 0.
+     * Orders by episode number, highest first: 3 vs 5 gives 1, 5 vs 3 gives -1, equal numbers 0.
      */
     public int compareTo(StoryDetailsPOJO other) {
-        if(getMp3Name() >= other.getMp3Name()) {
+        if(getMp3Name() > other.getMp3Name()) {
+            return -1;
+        }else if(getMp3Name() == other.getMp3Name()) {
             return 0;
         }else{
             return 1;

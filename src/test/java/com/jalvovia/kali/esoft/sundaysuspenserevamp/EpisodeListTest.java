@@ -1,5 +1,6 @@
 package com.jalvovia.kali.esoft.sundaysuspenserevamp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,20 @@ public class EpisodeListTest {
         MainScreen screen = new MainScreen();
         assertEquals(267, screen.count());
         assertEquals("Khagam Part-1 - Satyajit Ray", screen.title(0));
+    }
+
+    @Test
+    public void storiesSortByEpisodeNumberHighestFirst() {
+        List<StoryDetailsPOJO> stories = new ArrayList<>();
+        for (int number : new int[] {3, 265, 1, 3, 40}) {
+            stories.add(new StoryDetailsPOJO("Story " + number, "Author", "http://a/" + number + ".mp3", number));
+        }
+        Collections.sort(stories);
+        int[] sorted = new int[stories.size()];
+        for (int i = 0; i < sorted.length; i++) {
+            sorted[i] = stories.get(i).getMp3Name();
+        }
+        assertArrayEquals(new int[] {265, 40, 3, 3, 1}, sorted);
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.preference.PreferenceManager;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -79,13 +82,41 @@ public class SheetDownloadTest {
     }
 
     @Test
-    public void rowWithFewerThanFourCellsLeavesTheListAsItWas() throws Exception {
-        writeSheet("Alpha\tFirst\thttp://a/1.mp3\t1", "Broken\tNo url");
-        MainScreen screen = new MainScreen();
-        screen.download();
+    public void badRowsLeaveTheListAsItWas() throws Exception {
+        for (String bad : new String[] {"Broken\tNo url", "Beta\tSecond\thttp://a/2.mp3\tsoon"}) {
+            writeSheet("Alpha\tFirst\thttp://a/1.mp3\t1", bad);
+            MainScreen screen = new MainScreen();
+            screen.download();
 
-        assertEquals(267, screen.count());
-        assertEquals("Khagam Part-1 - Satyajit Ray", screen.title(0));
-        assertFalse(swipe(screen).isRefreshing());
+            assertEquals(267, screen.count());
+            assertEquals("Khagam Part-1 - Satyajit Ray", screen.title(0));
+            assertFalse(swipe(screen).isRefreshing());
+        }
+    }
+
+    @Test
+    public void failedDownloadStopsTheSpinnerAndKeepsTheList() throws Exception {
+        server.stop();
+        MainScreen unreachable = new MainScreen();
+        unreachable.download();
+        assertFalse(swipe(unreachable).isRefreshing());
+        assertEquals(267, unreachable.count());
+
+        HttpServer errorPage = HttpServer.create(new InetSocketAddress("127.0.0.1", MainScreen.sheetPort()), 0);
+        errorPage.createContext("/", exchange -> {
+            byte[] body = "Service unavailable".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        errorPage.start();
+        try {
+            MainScreen screen = new MainScreen();
+            screen.download();
+            assertFalse(swipe(screen).isRefreshing());
+            assertEquals(267, screen.count());
+        } finally {
+            errorPage.stop(0);
+        }
     }
 }
