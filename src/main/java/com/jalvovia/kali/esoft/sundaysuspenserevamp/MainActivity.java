@@ -148,14 +148,14 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
                 jcAudios = new ArrayList<>();
                 for(StoryDetailsPOJO eachStory:serverStoryList) {
                     if(eachStory!= null) {
-                        if (eachStory.getStroyName().toLowerCase().contains(query.toLowerCase()) ||
+                        if (eachStory.getStoryName().toLowerCase().contains(query.toLowerCase()) ||
                                 eachStory.getStoryDesc().toLowerCase().contains(query.toLowerCase())) {
                             tempServerStoryList.add(eachStory);
                         }
                     }
                 }
                 for (StoryDetailsPOJO eachStory : tempServerStoryList) {
-                    jcAudios.add(JcAudio.createFromURL(eachStory.getStroyName() + " - " + eachStory.getStoryDesc(), eachStory.getUrl()));
+                    jcAudios.add(JcAudio.createFromURL(eachStory.getStoryName() + " - " + eachStory.getStoryDesc(), eachStory.getUrl()));
                 }
                 if(tempServerStoryList!=null && tempServerStoryList.size() > 0) {
                     player.initPlaylist(jcAudios, this);
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
                 }else{
                     Toast.makeText(MainActivity.this, "Search returned no episodes !!!", Toast.LENGTH_SHORT).show();
                     for (StoryDetailsPOJO eachStory : serverStoryList) {
-                        jcAudios.add(JcAudio.createFromURL(eachStory.getStroyName() + " - " + eachStory.getStoryDesc(), eachStory.getUrl()));
+                        jcAudios.add(JcAudio.createFromURL(eachStory.getStoryName() + " - " + eachStory.getStoryDesc(), eachStory.getUrl()));
                     }
                     player.initPlaylist(jcAudios, this);
                     adapterSetup();
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
         }else{
             jcAudios = new ArrayList<>();
             for(StoryDetailsPOJO eachStory:serverStoryList){
-                jcAudios.add(JcAudio.createFromURL(eachStory.getStroyName()+" - "+eachStory.getStoryDesc(), eachStory.getUrl()));
+                jcAudios.add(JcAudio.createFromURL(eachStory.getStoryName()+" - "+eachStory.getStoryDesc(), eachStory.getUrl()));
             }
             player.initPlaylist(jcAudios, this);
             adapterSetup();
@@ -484,7 +484,7 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
             if(audioAdapter!=null && serverStoryList!=null){
                 Collections.reverse(serverStoryList);
                 for(StoryDetailsPOJO eachStory:serverStoryList){
-                    jcAudios.add(JcAudio.createFromURL(eachStory.getStroyName()+" - "+eachStory.getStoryDesc(), eachStory.getUrl()));
+                    jcAudios.add(JcAudio.createFromURL(eachStory.getStoryName()+" - "+eachStory.getStoryDesc(), eachStory.getUrl()));
                 }
                 player.initPlaylist(jcAudios, this);
                 adapterSetup();

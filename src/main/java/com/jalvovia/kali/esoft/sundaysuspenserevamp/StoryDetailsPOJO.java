@@ -5,25 +5,25 @@ package com.jalvovia.kali.esoft.sundaysuspenserevamp;
  */
 public class StoryDetailsPOJO implements Comparable<StoryDetailsPOJO>{
 
-    private String stroyName;
+    private String storyName;
     private String storyDesc;
     private String url;
     private int mp3Name;
 
-    public String getStroyName() {
-        return stroyName;
+    public String getStoryName() {
+        return storyName;
     }
 
-    public void setStroyName(String stroyName) {
-        this.stroyName = stroyName;
+    public void setStoryName(String storyName) {
+        this.storyName = storyName;
     }
 
     public String getStoryDesc() {
         return storyDesc;
     }
 
-    public void setStoryDesc(String storyTime) {
-        this.storyDesc = storyTime;
+    public void setStoryDesc(String storyDesc) {
+        this.storyDesc = storyDesc;
     }
 
     public String getUrl() {
@@ -42,9 +42,9 @@ public class StoryDetailsPOJO implements Comparable<StoryDetailsPOJO>{
         this.mp3Name = mp3Name;
     }
 
-    public StoryDetailsPOJO(String stroyName, String storyTime, String url, int mp3Name) {
-        this.stroyName = stroyName;
-        this.storyDesc = storyTime;
+    public StoryDetailsPOJO(String storyName, String storyDesc, String url, int mp3Name) {
+        this.storyName = storyName;
+        this.storyDesc = storyDesc;
         this.url = url;
         this.mp3Name = mp3Name;
     }
