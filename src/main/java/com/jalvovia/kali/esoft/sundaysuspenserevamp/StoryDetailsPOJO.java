@@ -1,14 +1,14 @@
 package com.jalvovia.kali.esoft.sundaysuspenserevamp;
 
 /**
- * mp3Name holds the episode number taken from column 3 or from field 6 of the built-in list.
+ * episodeNumber is taken from column 3 of the sheet or from field 6 of the built-in list.
  */
 public class StoryDetailsPOJO implements Comparable<StoryDetailsPOJO>{
 
     private String storyName;
     private String storyDesc;
     private String url;
-    private int mp3Name;
+    private int episodeNumber;
 
     public String getStoryName() {
         return storyName;
@@ -34,28 +34,28 @@ public class StoryDetailsPOJO implements Comparable<StoryDetailsPOJO>{
         this.url = url;
     }
 
-    public int getMp3Name() {
-        return mp3Name;
+    public int getEpisodeNumber() {
+        return episodeNumber;
     }
 
-    public void setMp3Name(int mp3Name) {
-        this.mp3Name = mp3Name;
+    public void setEpisodeNumber(int episodeNumber) {
+        this.episodeNumber = episodeNumber;
     }
 
-    public StoryDetailsPOJO(String storyName, String storyDesc, String url, int mp3Name) {
+    public StoryDetailsPOJO(String storyName, String storyDesc, String url, int episodeNumber) {
         this.storyName = storyName;
         this.storyDesc = storyDesc;
         this.url = url;
-        this.mp3Name = mp3Name;
+        this.episodeNumber = episodeNumber;
     }
 
     /**
      * Orders by episode number, highest first: 3 vs 5 gives 1, 5 vs 3 gives -1, equal numbers 0.
      */
     public int compareTo(StoryDetailsPOJO other) {
-        if(getMp3Name() > other.getMp3Name()) {
+        if(getEpisodeNumber() > other.getEpisodeNumber()) {
             return -1;
-        }else if(getMp3Name() == other.getMp3Name()) {
+        }else if(getEpisodeNumber() == other.getEpisodeNumber()) {
             return 0;
         }else{
             return 1;

@@ -50,7 +50,7 @@ public class EpisodeListTest {
         Collections.sort(stories);
         int[] sorted = new int[stories.size()];
         for (int i = 0; i < sorted.length; i++) {
-            sorted[i] = stories.get(i).getMp3Name();
+            sorted[i] = stories.get(i).getEpisodeNumber();
         }
         assertArrayEquals(new int[] {265, 40, 3, 3, 1}, sorted);
     }
