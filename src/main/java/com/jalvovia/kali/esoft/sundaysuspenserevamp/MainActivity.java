@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Lookup the swipe container view
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        swipeContainer = findViewById(R.id.swiperefresh);
         // Configure the refresh indicator colors
         swipeContainer.setColorScheme(R.color.colorAccent, R.color.colorAccentSwipe1, R.color.colorAccentSwipe3, R.color.colorAccentSwipe2);
 
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
 
         new DownloadWebpageTask().execute(data_list);
 
-        simpleSearchView = (SearchView) findViewById(R.id.simpleSearchView); // inititate a search view
+        simpleSearchView = findViewById(R.id.simpleSearchView); // inititate a search view
 
         // Setup refresh listener which triggers new data loading
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -205,7 +205,6 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
         audioAdapter.setOnItemClickListener(new AudioAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                player.getMyPlaylist().get(position);
                 player.playAudio(player.getMyPlaylist().get(position));
                 Bundle bundle = new Bundle();
                 // The id comes from the row position in the current, possibly filtered, list, e.g.
@@ -412,9 +411,7 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
                 conn.getResponseCode();
                 is = conn.getInputStream();
 
-                String data = convertStreamToString(is);
-
-                return data;
+                return convertStreamToString(is);
             } catch (Exception e){
                 Log.e("HomeActivity", "In connect exception :" + e.getMessage());
             } finally {
@@ -471,9 +468,7 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
                 String storyUrl = rowArray.getJSONObject(2).getString("v");
                 // Column 3 is parsed as a float first, so a cell value like "12.0" becomes 12;
                 // fractions are truncated, 12.9 gives 12.
-                String temp = rowArray.getJSONObject(3).getString("v");
-                float test = Float.parseFloat(temp);
-                int storyNum = (int)test;
+                int storyNum = (int) Float.parseFloat(rowArray.getJSONObject(3).getString("v"));
                 StoryDetailsPOJO current = new StoryDetailsPOJO(storyName, storyDesc, storyUrl, storyNum);
                 if(serverStoryList!=null){
                     serverStoryList.add(current);
